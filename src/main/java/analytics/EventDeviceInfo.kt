@@ -1,0 +1,6 @@
+package analytics
+
+data class EventDeviceInfo(
+    val manufacturer: String,
+    val model: String,
+)

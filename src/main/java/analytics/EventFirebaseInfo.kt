@@ -1,0 +1,6 @@
+package analytics
+
+data class EventFirebaseInfo(
+    val projectId: String?,
+    val token: String?,
+)

@@ -1,0 +1,6 @@
+package analytics
+
+data class EventOsInfo(
+    val type: String,
+    val version: String,
+)

@@ -1,0 +1,6 @@
+package analytics
+
+data class EventUserInfo(
+    val userId: String,
+    val sessionId: String,
+)

@@ -1,0 +1,9 @@
+package api;
+
+import kotlinx.serialization.KSerializer;
+
+public final class ItemCompanion {
+    public KSerializer<ApiEvent> serializer() {
+        return Event.serializer;
+    }
+}

@@ -1,0 +1,9 @@
+package api;
+
+import kotlinx.serialization.KSerializer;
+
+public final class PayloadCompanion {
+    public KSerializer<ApiEventOsInfo> serializer() {
+        return ApiEventOsInfoSerializer.serializer;
+    }
+}

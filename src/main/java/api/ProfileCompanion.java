@@ -1,0 +1,9 @@
+package api;
+
+import kotlinx.serialization.KSerializer;
+
+public final class ProfileCompanion {
+    public KSerializer<AppInfo> serializer() {
+        return Profile.serializer;
+    }
+}

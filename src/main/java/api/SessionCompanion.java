@@ -1,0 +1,9 @@
+package api;
+
+import kotlinx.serialization.KSerializer;
+
+public final class SessionCompanion {
+    public KSerializer<ApiEventDeviceInfo> serializer() {
+        return ApiEventDeviceInfoSerializer.serializer;
+    }
+}

@@ -1,0 +1,5 @@
+package app.notification;
+
+import android.os.Parcelable;
+
+public interface ParcelItem extends Parcelable {}

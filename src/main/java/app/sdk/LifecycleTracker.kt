@@ -1,0 +1,18 @@
+package app.sdk
+
+import analytics.EventType
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlin.collections.emptyMap
+
+class LifecycleTracker(private val sdk: EvlevioSdkImpl): DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) {
+        sdk.sendEvent(EventType.APP_FOREGROUND, emptyMap())
+        sdk.sessionManager.backgroundedAt = null
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        sdk.sendEvent(EventType.APP_BACKGROUND, emptyMap())
+        sdk.sessionManager.markBackgrounded()
+    }
+}

@@ -1,0 +1,12 @@
+package app.sdk
+
+import analytics.EventType
+import kotlin.collections.emptyMap
+
+class TokenRegisteredCallback(private val sdk: EvlevioSdkImpl) : (String?) -> Unit {
+    override fun invoke(token: String?) {
+        if (token != null) {
+            sdk.sendEvent(EventType.FCM_TOKEN_REGISTERED, emptyMap())
+        }
+    }
+}
