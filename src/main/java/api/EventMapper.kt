@@ -10,7 +10,7 @@ class EventMapper {
             userId = event.userInfo.userId,
             sessionId = event.userInfo.sessionId,
             timestamp = event.timestamp.toString(),
-            eventType = event.eventType.value,
+            eventType = event.type.value,
             properties = event.properties.entries.associate { (key, value) ->
                 key to (value as? JsonElement ?: JsonPrimitive(value.toString()))
             },

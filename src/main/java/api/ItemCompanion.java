@@ -4,6 +4,6 @@ import kotlinx.serialization.KSerializer;
 
 public final class ItemCompanion {
     public KSerializer<ApiEvent> serializer() {
-        return Event.serializer;
+        return ApiEvent.Companion.serializer();
     }
 }

@@ -4,6 +4,6 @@ import kotlinx.serialization.KSerializer;
 
 public final class PayloadCompanion {
     public KSerializer<ApiEventOsInfo> serializer() {
-        return ApiEventOsInfoSerializer.serializer;
+        return ApiEventOsInfoSerializer.INSTANCE;
     }
 }

@@ -4,6 +4,6 @@ import kotlinx.serialization.KSerializer;
 
 public final class ProfileCompanion {
     public KSerializer<AppInfo> serializer() {
-        return Profile.serializer;
+        return AppInfo.Companion.serializer();
     }
 }

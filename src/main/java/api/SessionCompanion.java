@@ -4,6 +4,6 @@ import kotlinx.serialization.KSerializer;
 
 public final class SessionCompanion {
     public KSerializer<ApiEventDeviceInfo> serializer() {
-        return ApiEventDeviceInfoSerializer.serializer;
+        return ApiEventDeviceInfoSerializer.INSTANCE;
     }
 }

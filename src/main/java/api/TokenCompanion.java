@@ -4,6 +4,6 @@ import kotlinx.serialization.KSerializer;
 
 public final class TokenCompanion {
     public KSerializer<ApiEventFirebaseInfo> serializer() {
-        return ApiEventFirebaseInfoSerializer.serializer;
+        return ApiEventFirebaseInfoSerializer.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ class EvlevioAudienceClient(
         callback: EvlevioAudience.ResultCallback
     ) {
         scope.launch {
-            val userId = EvlevioSdk.getUserId()
+            val userId = EvlevioSdk.userId
             val url = "https://cdp.$instance.evlevio.io/wbs"
                 .toHttpUrl()
                 .newBuilder()

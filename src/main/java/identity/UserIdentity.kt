@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.UUID
 
 class UserIdentity(context: Context, private val onUserIdGenerated: (String?) -> Unit) {
-    private val preferences = context.getSharedPreferences("io.evlevio.sdk.preferences", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences("io.evlevio.sdk.preferences", Context.MODE_PRIVATE)
 
     fun getOrCreateUserId(): String {
         var userId = preferences.getString("user_uuid", null)

@@ -13,6 +13,9 @@ import androidx.work.WorkManager
 import analytics.AnalyticsEvent
 
 import api.ApiClient
+import api.SendEventCall
+
+import app.analytics.DbEventMapper
 
 import io.evlevio.sdk.EvlevioLogger
 import io.evlevio.sdk.internal.offline.EvlevioEventsDatabase
@@ -36,7 +39,7 @@ internal class EventProcessor(
     private val database: EvlevioEventsDatabase = Room
         .databaseBuilder(context, EvlevioEventsDatabase::class.java, "evlevio_events").build()
 
-    private val mapper = DbEventMapper()
+    private val mapper = DbEventMapper
 
     // Drops events older than the retention period, then sends the rest.
     suspend fun deleteOlderThan(instant: Instant) {
@@ -65,7 +68,7 @@ internal class EventProcessor(
         val dbEvents = database.eventDao().loadAll()
         dbEvents.forEach { dbEvent ->
             val analyticsEvent = mapper.toAnalyticsEvent(dbEvent)
-            api.sendEvent(analyticsEvent)
+            SendEventCall(api, analyticsEvent).send()
             database.eventDao().deleteById(dbEvent.id)
         }
     }

@@ -10,9 +10,9 @@ import analytics.EventUserInfo
 import java.time.Instant
 
 object DbEventMapper {
-    fun toDbEvent(dbEvent: DbEvent) =
+    fun toAnalyticsEvent(dbEvent: DbEvent) =
         AnalyticsEvent(
-            eventType = EventType.entries.first { it.value == dbEvent.type },
+            type = EventType.entries.first { it.value == dbEvent.type },
             version = dbEvent.version,
             properties =
                 if (dbEvent.propertiesSerialized.isEmpty()) {
@@ -23,7 +23,7 @@ object DbEventMapper {
                         if (parts.size == 2) parts[0] to parts[1] else parts[0] to ""
                     }
                 },
-            time = Instant.ofEpochMilli(dbEvent.timestamp),
+            timestamp = Instant.ofEpochMilli(dbEvent.timestamp),
             appInfo =
                 EventAppInfo(
                     id = dbEvent.appInfoId,
@@ -53,8 +53,8 @@ object DbEventMapper {
     fun toDbEvent(event: AnalyticsEvent) =
         DbEvent(
             id = 0,
-            type = event.eventType.value,
-            timestamp = event.time.toEpochMilli(),
+            type = event.type.value,
+            timestamp = event.timestamp.toEpochMilli(),
             version = event.version,
             propertiesSerialized = event.properties.entries.joinToString(";-;", transform = PropertyEntryFormatter),
             appInfoId = event.appInfo.id,

@@ -1,5 +1,5 @@
 package app.analytics
 
-val PropertyEntryFormatter = { entry: Map.Entry<String, String> ->
+val PropertyEntryFormatter = { entry: Map.Entry<String, Any> ->
     "${entry.key}=${entry.value}"
 }

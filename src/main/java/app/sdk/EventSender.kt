@@ -30,7 +30,7 @@ class EventSender(
         val appId = config.appId
         val appName = sdk.getContext().packageManager.getApplicationLabel(sdk.getContext().applicationInfo).toString()
         val packageInfo = sdk.getContext().packageManager.getPackageInfo(sdk.getContext().packageName, 0)
-        val version = packageInfo.versionName
+        val version = packageInfo.versionName.orEmpty()
         val locale = Locale.getDefault()
 
         val appInfo = EventAppInfo(appId, appName, version, locale.language, sdk.googleAdId)
@@ -42,7 +42,7 @@ class EventSender(
 
         val event = AnalyticsEvent(
             type = eventType,
-            sdkVersion = "1.0.0",
+            version = "1.0.0",
             properties = properties,
             timestamp = timestamp,
             appInfo,
@@ -53,14 +53,14 @@ class EventSender(
         )
         try {
             sdk.apiClient?.let {
-                withContext(Dispatchers.IO, SendEventCall(it, event))
+                withContext(Dispatchers.IO) { SendEventCall(it, event).send() }
             }
             sdk.logger.log("Event $eventType sent")
             sdk.sessionManager.stoppedAt = Instant.now()
         } catch (e: Exception) {
             sdk.logger.log("Event $eventType sent failed", e)
 
-            (sdk.uploader ?: throw IllegalArgumentException("EvlevioSdk.init must be called before using the SDK")).store(event)
+            (sdk.uploader ?: throw IllegalArgumentException("EvlevioSdk.init must be called before using the SDK")).processEvent(event)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import api.ApiClient
-import app.analytics.OfflineEventSync
 import audience.EvlevioAudienceClient
 import identity.UserIdentity
 import io.evlevio.sdk.Configuration
@@ -21,11 +20,12 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import mirazo.ActivityScreenTracker
 import session.Session
+import sync.EventProcessor
 
 class EvlevioSdkImpl : EvlevioEvents {
     var configuration: Configuration? = null
     var apiClient: ApiClient? = null
-    var uploader: OfflineEventSync? = null
+    internal var uploader: EventProcessor? = null
     var logger: EvlevioLogger = EvlevioAndroidLogger()
     private var context: Context? = null
     private var identityStore: UserIdentity? = null
@@ -55,16 +55,14 @@ class EvlevioSdkImpl : EvlevioEvents {
     /**
      * Get or generate new session ID
      */
-    override fun getSessionId(): String {
-        return Session.getOrRenewSessionId(sessionManager)
-    }
+    override val sessionId: String
+        get() = Session.getOrRenewSessionId(sessionManager)
 
     /**
      * Get or generate new user ID
      */
-    override fun getUserId(): String {
-        return getIdentityStore().getOrCreateUserId()
-    }
+    override val userId: String
+        get() = getIdentityStore().getOrCreateUserId()
 
     override fun init(
         context: Context,
@@ -83,7 +81,7 @@ class EvlevioSdkImpl : EvlevioEvents {
         httpClient = builder.addInterceptor(interceptor).build()
         apiClient = ApiClient(configuration.endpoint, httpClient!!)
 
-        uploader = OfflineEventSync(context, apiClient!!, logger)
+        uploader = EventProcessor(context, apiClient!!, logger)
         identityStore = UserIdentity(context, TokenRegisteredCallback(this))
         audienceManager = EvlevioAudienceClient(httpClient!!, scope)
 
@@ -158,7 +156,6 @@ class EvlevioSdkImpl : EvlevioEvents {
         }
     }
 
-    override fun getAudience(): EvlevioAudience {
-        return audienceManager ?: throw IllegalArgumentException("EvlevioSdk.init must be called before using the SDK")
-    }
+    override val audience: EvlevioAudience
+        get() = audienceManager ?: throw IllegalArgumentException("EvlevioSdk.init must be called before using the SDK")
 }

@@ -6,6 +6,8 @@ import app.sdk.EvlevioSdkImpl
 
 import io.evlevio.sdk.audience.EvlevioAudience
 
+import sync.EventProcessor
+
 object EvlevioSdk : EvlevioEvents {
     internal var impl: EvlevioSdkImpl? = null
 
@@ -19,7 +21,7 @@ object EvlevioSdk : EvlevioEvents {
      * The unique identifier for the current user.
      */
     override val userId: String
-        get() = requireImpl().identityStore.userId
+        get() = requireImpl().userId
 
     /**
      * The unique identifier for the current session.
@@ -106,6 +108,6 @@ object EvlevioSdk : EvlevioEvents {
     internal suspend fun performSync() {
         val currentImpl = impl ?: return
         currentImpl.logger.log("Performing sync")
-        currentImpl.uploader?.sync()
+        currentImpl.uploader?.let { EventProcessor.deleteExpired(it) }
     }
 }

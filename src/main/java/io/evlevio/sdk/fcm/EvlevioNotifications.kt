@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage
 import io.evlevio.sdk.EvlevioSdk
 import io.evlevio.sdk.internal.fcm.EvlevioPushNotificationsTrackingJumpthroughActivity
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 /**
@@ -86,15 +87,13 @@ object EvlevioNotifications {
     }
 
     private fun getBitmapFromUrl(url: String): Bitmap? {
-        var bitmap: Bitmap? = null
+        val bitmap = Ref.ObjectRef<Bitmap?>()
 
         // Run network operation in a background thread
         val thread = thread {
             try {
-                val imageDownloadTask = ImageDownloadTask(url) { downloadedBitmap ->
-                    bitmap = downloadedBitmap
-                }
-                imageDownloadTask.run()
+                val imageDownloadTask = ImageDownloadTask(url, bitmap)
+                imageDownloadTask()
             } catch (e: Exception) {
                 Log.e("NotificationUtils", "Failed to download image from URL: $url", e)
             }
@@ -103,7 +102,7 @@ object EvlevioNotifications {
         // Wait for the thread to complete (to ensure image download completes before proceeding)
         thread.join()
 
-        return bitmap
+        return bitmap.element
     }
 
     private fun handleNotificationClick(
@@ -236,7 +235,7 @@ object EvlevioNotifications {
             "browser" -> {
                 val url = message.data["url"]
                 if (!url.isNullOrEmpty()) {
-                    BrowserAction(uri = url)
+                    BrowserAction(url = url)
                 } else {
                     AppAction // fallback action
                 }
@@ -255,10 +254,10 @@ object EvlevioNotifications {
         }
         val notification = NotificationData(
             id = notificationId,
-            fcmMessageId = fcmMessageId,
+            googleMessageId = fcmMessageId,
             action = notificationAction,
             ui = notificationUi,
-            meta = metaData
+            payload = metaData
         )
 
         EvlevioSdk.impl?.let { sdk ->

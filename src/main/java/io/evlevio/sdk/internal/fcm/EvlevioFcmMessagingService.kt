@@ -22,6 +22,6 @@ class EvlevioFcmMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        EvlevioSdk.fcmToken = token
+        EvlevioSdk.setFcmToken(token)
     }
 }

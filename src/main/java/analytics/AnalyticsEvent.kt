@@ -2,7 +2,7 @@ package analytics
 
 import java.time.Instant
 
-data class Event(
+data class AnalyticsEvent(
     val type: EventType,
     val version: String,
     val properties: Map<String, Any>,

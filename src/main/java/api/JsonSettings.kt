@@ -1,0 +1,7 @@
+package api
+
+import kotlinx.serialization.json.JsonBuilder
+
+object JsonSettings {
+    val settings: JsonBuilder.() -> Unit = {}
+}

@@ -1,5 +1,0 @@
-package app.notification;
-
-import android.os.Parcelable;
-
-public interface ParcelItem extends Parcelable {}

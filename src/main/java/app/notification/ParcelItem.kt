@@ -1,0 +1,5 @@
+package app.notification
+
+import android.os.Parcelable
+
+sealed interface ParcelItem : Parcelable

@@ -1,0 +1,38 @@
+package io.evlevio.sdk
+
+import android.app.Application
+import android.os.Looper
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import io.evlevio.server.EvlevioServer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// The host app's part in the tests: WorkManager as its merged manifest would start it, and a fresh SDK.
+fun initSdk(server: EvlevioServer, configuration: Configuration = Configuration(server.endpoint, "demo-app")): Application {
+    val app = RuntimeEnvironment.getApplication()
+    WorkManagerTestInitHelper.initializeTestWorkManager(
+        app, androidx.work.Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    EvlevioSdk.impl = null
+    EvlevioSdk.init(app, configuration)
+    return app
+}
+
+// Runs the main looper until the condition holds: the SDK sends from Dispatchers.Main.
+fun awaitUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+fun EvlevioServer.awaitEvent(type: String): JsonObject {
+    awaitUntil { events.any { it.type == type } }
+    return events.single { it.type == type }
+}
+
+val JsonObject.type: String get() = this["event_type"]!!.jsonPrimitive.content
