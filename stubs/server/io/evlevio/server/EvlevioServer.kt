@@ -21,7 +21,7 @@ import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-class EvlevioServer(private val port: Int = 0) : Dispatcher() {
+class EvlevioServer(private var port: Int = 0) : Dispatcher() {
     private val received = mutableListOf<JsonObject>()
     private var server = MockWebServer()
 
@@ -29,7 +29,7 @@ class EvlevioServer(private val port: Int = 0) : Dispatcher() {
         get() = synchronized(received) { received.toList() }
 
     val endpoint: String
-        get() = "https://localhost:${server.port}/"
+        get() = "https://localhost:$port/"
 
     fun start() {
         val password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()
@@ -43,6 +43,7 @@ class EvlevioServer(private val port: Int = 0) : Dispatcher() {
         server.dispatcher = this
         server.useHttps(tls.socketFactory, false)
         server.start(InetAddress.getByName("localhost"), port)
+        port = server.port // a restart listens where the SDK already sends
     }
 
     fun stop() = server.shutdown()
