@@ -7,8 +7,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlevio.sdk.internal.offline.EvlevioEventsDatabase
 import io.evlevio.server.EvlevioServer
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +23,7 @@ class OfflineSyncTest {
 
     @Test
     fun eventsKeptWhileTheServerIsDownAreSentByTheWorkerUnlessExpired() {
-        val app = initSdk(server, Configuration(server.endpoint, "demo-app", automaticTrackingOptions = AutomaticTrackingOptions(false, false, false)))
+        val app = initSdk(server, noAutomaticTracking)
         server.stop()
         for (name in listOf("a", "b", "old")) EvlevioSdk.trackCustomEvent(mapOf("name" to name))
 
@@ -38,6 +36,6 @@ class OfflineSyncTest {
         server.start()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         awaitUntil { runBlocking { dao.loadAll() }.isEmpty() }
-        assertEquals(listOf("a", "b"), server.events.map { it["properties"]!!.jsonObject["name"]!!.jsonPrimitive.content }.sorted())
+        assertEquals(listOf("a", "b"), server.events.map { it.property("name") }.sorted())
     }
 }

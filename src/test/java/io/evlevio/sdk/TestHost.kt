@@ -4,19 +4,25 @@ import android.app.Application
 import android.os.Looper
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import io.evlevio.sdk.fcm.PushNotificationsConfiguration
 import io.evlevio.server.EvlevioServer
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 // The host app's part in the tests: WorkManager as its merged manifest would start it, and a fresh SDK.
-fun initSdk(server: EvlevioServer, configuration: Configuration = Configuration(server.endpoint, "demo-app")): Application {
+fun initSdk(
+    server: EvlevioServer,
+    options: AutomaticTrackingOptions = AutomaticTrackingOptions(),
+    push: PushNotificationsConfiguration = PushNotificationsConfiguration(),
+): Application {
     val app = RuntimeEnvironment.getApplication()
     WorkManagerTestInitHelper.initializeTestWorkManager(
         app, androidx.work.Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     EvlevioSdk.impl = null
-    EvlevioSdk.init(app, configuration)
+    EvlevioSdk.init(app, Configuration(server.endpoint, "demo-app", pushNotifications = push, automaticTrackingOptions = options))
     return app
 }
 
@@ -36,3 +42,7 @@ fun EvlevioServer.awaitEvent(type: String): JsonObject {
 }
 
 val JsonObject.type: String get() = this["event_type"]!!.jsonPrimitive.content
+
+fun JsonObject.property(name: String) = this["properties"]!!.jsonObject[name]!!.jsonPrimitive.content
+
+val noAutomaticTracking = AutomaticTrackingOptions(false, false, false)
