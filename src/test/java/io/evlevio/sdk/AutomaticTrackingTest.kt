@@ -1,9 +1,7 @@
 package io.evlevio.sdk
 
 import android.app.Activity
-import android.content.pm.ProviderInfo
 import android.os.Looper
-import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
@@ -11,7 +9,6 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavDestinationBuilder
 import androidx.navigation.Navigator
 import androidx.navigation.createGraph
-import androidx.startup.InitializationProvider
 import io.evlevio.sdk.track.autoTrackScreenViews
 import io.evlevio.server.EvlevioServer
 import org.junit.After
@@ -78,15 +75,7 @@ class AutomaticTrackingTest {
     @Test
     fun appForegroundAndBackgroundFollowTheProcessLifecycle() {
         val app = initSdk(server, AutomaticTrackingOptions(screenViewTracking = false, googleAdIdTracking = false))
-        // The host app's merged manifest starts ProcessLifecycleOwner through androidx.startup.
-        shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-            name = InitializationProvider::class.java.name
-            packageName = app.packageName
-            authority = "${app.packageName}.androidx-startup"
-            metaData = Bundle().apply { putString("androidx.lifecycle.ProcessLifecycleInitializer", "androidx.startup") }
-        })
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-
+        startAppInitializers(app, "androidx.lifecycle.ProcessLifecycleInitializer")
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         server.awaitEvent("app_foreground")
         activity.pause().stop()

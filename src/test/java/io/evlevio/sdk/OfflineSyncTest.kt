@@ -6,6 +6,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlevio.sdk.internal.offline.EvlevioEventsDatabase
 import io.evlevio.server.EvlevioServer
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,8 @@ class OfflineSyncTest {
         for (name in listOf("a", "b", "old")) EvlevioSdk.trackCustomEvent(mapOf("name" to name))
 
         val dao = Room.databaseBuilder(app, EvlevioEventsDatabase::class.java, "evlevio_events").build().eventDao()
-        awaitUntil { runBlocking { dao.loadAll() }.size == 3 }
+        awaitUntil { EvlevioSdk.impl!!.scope.coroutineContext.job.children.none() } // each send has failed and stored its event
+        assertEquals(3, runBlocking { dao.loadAll() }.size)
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("io.evlevio.sdk.offline.workmanager.SyncWorker").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         dao.database.openHelper.writableDatabase.execSQL("UPDATE DbEvent SET timestamp = timestamp - ? WHERE propertiesSerialized = 'name=old'", arrayOf(Duration.ofHours(25).toMillis()))

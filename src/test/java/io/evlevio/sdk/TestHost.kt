@@ -1,7 +1,10 @@
 package io.evlevio.sdk
 
 import android.app.Application
+import android.content.pm.ProviderInfo
+import android.os.Bundle
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlevio.sdk.fcm.PushNotificationsConfiguration
@@ -9,6 +12,7 @@ import io.evlevio.server.EvlevioServer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -24,6 +28,17 @@ fun initSdk(
     EvlevioSdk.impl = null
     EvlevioSdk.init(app, Configuration(server.endpoint, "demo-app", pushNotifications = push, automaticTrackingOptions = options))
     return app
+}
+
+// What an app's merged manifest does when its process starts: androidx.startup's provider runs these initializers.
+fun startAppInitializers(app: Application, vararg initializers: String) {
+    shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+        name = InitializationProvider::class.java.name
+        packageName = app.packageName
+        authority = "${app.packageName}.androidx-startup"
+        metaData = Bundle().apply { for (initializer in initializers) putString(initializer, "androidx.startup") }
+    })
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
 }
 
 // Runs the main looper until the condition holds: the SDK sends from Dispatchers.Main.
