@@ -39,24 +39,23 @@ class EvlevioAudienceClient(
                 .build()
 
             try {
-                val response = withContext(Dispatchers.IO) {
+                val (response, body) = withContext(Dispatchers.IO) {
                     val request = Request.Builder()
                         .url(url)
                         .get()
                         .build()
 
-                    okHttpClient.newCall(request).execute()
+                    okHttpClient.newCall(request).execute().let { it to it.body?.string() }
                 }
 
-                handleResponse(response, callback)
+                handleResponse(response, body, callback)
             } catch (e: Exception) {
                 callback.onError(e)
             }
         }
     }
 
-    private fun handleResponse(response: Response, callback: EvlevioAudience.ResultCallback) {
-        val body = response.body?.string()
+    private fun handleResponse(response: Response, body: String?, callback: EvlevioAudience.ResultCallback) {
         if (body == null) {
             callback.onError(EvlevioAudienceError("Request failed with code ${response.code}", response.code))
         } else {

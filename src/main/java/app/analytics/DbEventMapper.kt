@@ -19,7 +19,7 @@ object DbEventMapper {
                     emptyMap()
                 } else {
                     dbEvent.propertiesSerialized.split(";-;").associate {
-                        val parts = it.split("=")
+                        val parts = it.split("=", limit = 2)
                         if (parts.size == 2) parts[0] to parts[1] else parts[0] to ""
                     }
                 },

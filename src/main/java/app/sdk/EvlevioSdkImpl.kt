@@ -125,6 +125,8 @@ class EvlevioSdkImpl : EvlevioEvents {
     }
 
     fun sendEvent(eventType: EventType, properties: Map<String, Any>) {
+        if (!enabled) return
+
         scope.launch { EventSender(eventType, properties, this@EvlevioSdkImpl).send() }
     }
 

@@ -1,5 +1,7 @@
 package io.evlevio.sdk
 
+import android.os.Looper
+import audience.EvlevioAudienceClient
 import io.evlevio.sdk.audience.EvlevioAudience
 import io.evlevio.sdk.audience.EvlevioAudienceError
 import io.evlevio.sdk.audience.EvlevioAudienceResult
@@ -7,8 +9,11 @@ import io.evlevio.server.EvlevioServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,5 +66,25 @@ class AudienceTest {
         val suspended = CoroutineScope(Dispatchers.Main).async { runCatching { EvlevioSdk.audience.wbs("demo") } }
         awaitUntil { suspended.isCompleted }
         assertEquals(expected, suspended.getCompleted().exceptionOrNull())
+    }
+
+    @Test
+    fun responseIsReadOffTheMainThread() {
+        initSdk(server, noAutomaticTracking)
+        val readers = mutableListOf<Thread>()
+        val client = OkHttpClient.Builder().addNetworkInterceptor { chain ->
+            val response = chain.proceed(chain.request())
+            val body = response.body!!
+            response.newBuilder().body(object : ResponseBody() {
+                override fun contentType() = body.contentType()
+                override fun contentLength() = body.contentLength()
+                override fun source() = body.source().also { readers += Thread.currentThread() }
+            }).build()
+        }.build()
+
+        val answer = Answer()
+        EvlevioAudienceClient(client, EvlevioSdk.impl!!.scope).wbs("demo", callback = answer)
+        awaitUntil { answer.result != null }
+        assertTrue(readers.isNotEmpty() && Looper.getMainLooper().thread !in readers)
     }
 }

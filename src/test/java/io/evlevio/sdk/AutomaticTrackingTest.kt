@@ -11,6 +11,7 @@ import androidx.navigation.Navigator
 import androidx.navigation.createGraph
 import io.evlevio.sdk.track.autoTrackScreenViews
 import io.evlevio.server.EvlevioServer
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -81,6 +82,11 @@ class AutomaticTrackingTest {
         activity.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         server.awaitEvent("app_background")
+
+        EvlevioSdk.setEnabled(false)
+        activity.start()
+        awaitUntil { EvlevioSdk.impl!!.scope.coroutineContext.job.children.none() }
+        assertEquals(1, server.events.count { it.type == "app_foreground" })
     }
 
     @Test

@@ -15,7 +15,7 @@ class DbEventMapperTest {
     @Test
     fun eventComesBackFromItsRow() {
         val event = AnalyticsEvent(
-            EventType.SCREEN_VIEW, "1.0.0", mapOf("name" to "Home", "from" to "menu"), Instant.ofEpochMilli(1_700_000_000_123),
+            EventType.SCREEN_VIEW, "1.0.0", mapOf("name" to "Home", "from" to "menu", "query" to "a=b"), Instant.ofEpochMilli(1_700_000_000_123),
             EventAppInfo("demo-app", "Demo", "2.1", "en", null), EventOsInfo("android", "15"), null,
             EventFirebaseInfo(null, null), EventUserInfo("user", "session"),
         )
