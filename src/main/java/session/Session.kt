@@ -7,7 +7,7 @@ import java.util.UUID
 class Session {
     companion object {
         private val SESSION_TIMEOUT = Duration.ofMinutes(30)
-        private val ACTIVITY_TIMEOUT = Duration.ofSeconds(60)
+        private val BACKGROUND_TIMEOUT = Duration.ofSeconds(60)
 
         // Starts a new session when none exists or one of the timeouts has passed
         fun getOrRenewSessionId(session: Session): String {
@@ -15,14 +15,14 @@ class Session {
             val now = Instant.now()
 
             val backgroundedAt = session.backgroundedAt
-            val stoppedAt = session.stoppedAt
+            val lastEventSentAt = session.lastEventSentAt
 
-            if (sessionId == null || (backgroundedAt != null && now.minus(ACTIVITY_TIMEOUT).isAfter(backgroundedAt)) || (stoppedAt != null && now.minus(SESSION_TIMEOUT).isAfter(stoppedAt))) {
+            if (sessionId == null || (backgroundedAt != null && now.minus(BACKGROUND_TIMEOUT).isAfter(backgroundedAt)) || (lastEventSentAt != null && now.minus(SESSION_TIMEOUT).isAfter(lastEventSentAt))) {
                 sessionId = UUID.randomUUID().toString()
 
                 session.sessionId = sessionId
                 session.backgroundedAt = null
-                session.stoppedAt = null
+                session.lastEventSentAt = null
             }
 
             return sessionId
@@ -31,7 +31,7 @@ class Session {
 
     var sessionId: String? = null
     var backgroundedAt: Instant? = null
-    var stoppedAt: Instant? = null
+    var lastEventSentAt: Instant? = null
 
     fun markBackgrounded() {
         this.backgroundedAt = Instant.now()

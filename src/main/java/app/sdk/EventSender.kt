@@ -56,7 +56,7 @@ class EventSender(
                 withContext(Dispatchers.IO) { SendEventCall(it, event).send() }
             }
             sdk.logger.log("Event $eventType sent")
-            sdk.sessionManager.stoppedAt = Instant.now()
+            sdk.sessionManager.lastEventSentAt = Instant.now()
         } catch (e: Exception) {
             sdk.logger.log("Event $eventType sent failed", e)
 

@@ -93,7 +93,7 @@ class AutomaticTrackingTest {
     fun sessionIsKeptUntilATimeoutPasses() {
         val session = Session()
         val id = Session.getOrRenewSessionId(session)
-        session.stoppedAt = Instant.now().minus(Duration.ofMinutes(29))
+        session.lastEventSentAt = Instant.now().minus(Duration.ofMinutes(29))
         session.backgroundedAt = Instant.now().minusSeconds(59)
         assertEquals(id, Session.getOrRenewSessionId(session))
 
@@ -101,7 +101,7 @@ class AutomaticTrackingTest {
         val afterBackground = Session.getOrRenewSessionId(session)
         assertNotEquals(id, afterBackground)
 
-        session.stoppedAt = Instant.now().minus(Duration.ofMinutes(31))
+        session.lastEventSentAt = Instant.now().minus(Duration.ofMinutes(31))
         assertNotEquals(afterBackground, Session.getOrRenewSessionId(session))
     }
 }
