@@ -109,11 +109,11 @@ class EvlevioSdkImpl : EvlevioEvents {
     }
 
     override fun setEnabled(value: Boolean) {
-        val wasNotDisabledAndIsDisabled = !enabled && value && getIdentityStore().preferences.getString(
+        val reEnabledWithFcmToken = !enabled && value && getIdentityStore().preferences.getString(
             "fcm_token", null) != null
         enabled = value
 
-        if (wasNotDisabledAndIsDisabled) {
+        if (reEnabledWithFcmToken) {
             sendEvent(EventType.FCM_TOKEN_REGISTERED, emptyMap())
         }
     }
