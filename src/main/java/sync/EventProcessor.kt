@@ -33,7 +33,7 @@ internal class EventProcessor(
     companion object {
         private val retention: Duration = Duration.ofHours(24)
 
-        suspend fun deleteExpired(processor: EventProcessor) = processor.deleteOlderThan(Instant.now())
+        suspend fun sync(processor: EventProcessor) = processor.deleteExpiredAndSend(Instant.now())
     }
 
     private val database: EvlevioEventsDatabase = Room
@@ -42,8 +42,8 @@ internal class EventProcessor(
     private val mapper = DbEventMapper
 
     // Drops events older than the retention period, then sends the rest.
-    suspend fun deleteOlderThan(instant: Instant) {
-        database.eventDao().deleteOlderThan(instant.minus(EventProcessor.retention).toEpochMilli())
+    suspend fun deleteExpiredAndSend(now: Instant) {
+        database.eventDao().deleteOlderThan(now.minus(retention).toEpochMilli())
         sendStoredEvents()
     }
 

@@ -108,6 +108,6 @@ object EvlevioSdk : EvlevioEvents {
     internal suspend fun performSync() {
         val currentImpl = impl ?: return
         currentImpl.logger.log("Performing sync")
-        currentImpl.uploader?.let { EventProcessor.deleteExpired(it) }
+        currentImpl.uploader?.let { EventProcessor.sync(it) }
     }
 }
