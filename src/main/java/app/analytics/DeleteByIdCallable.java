@@ -18,7 +18,7 @@ public final class DeleteByIdCallable implements Callable {
     @Override
     public Object call() {
         SupportSQLiteStatement statement = this.dao.deleteByIdStatement.acquire();
-        statement.bindLong(1, (long) this.id);
+        statement.bindLong(1, this.id);
         try {
             this.dao.database.beginTransaction();
             try {

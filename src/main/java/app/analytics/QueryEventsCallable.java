@@ -20,7 +20,6 @@ public final class QueryEventsCallable implements Callable {
 
     @Override
     public Object call() {
-        String appInfoId;
         Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -48,18 +47,11 @@ public final class QueryEventsCallable implements Callable {
                 long timestamp = cursor.getLong(timestampIndex);
                 String version = cursor.getString(versionIndex);
                 String propertiesSerialized = cursor.getString(propertiesSerializedIndex);
-                if (cursor.isNull(appInfoIdIndex)) {
-                    appInfoId = null;
-                } else {
-                    appInfoId = cursor.getString(appInfoIdIndex);
-                }
+                String appInfoId = cursor.isNull(appInfoIdIndex) ? null : cursor.getString(appInfoIdIndex);
                 String appInfoName = cursor.getString(appInfoNameIndex);
                 String appInfoVersion = cursor.getString(appInfoVersionIndex);
-                String appInfoAdId = null;
                 String appInfoLanguage = cursor.isNull(appInfoLanguageIndex) ? null : cursor.getString(appInfoLanguageIndex);
-                if (!cursor.isNull(appInfoAdIdIndex)) {
-                    appInfoAdId = cursor.getString(appInfoAdIdIndex);
-                }
+                String appInfoAdId = cursor.isNull(appInfoAdIdIndex) ? null : cursor.getString(appInfoAdIdIndex);
                 events.add(new DbEvent(id, type, timestamp, version, propertiesSerialized, appInfoId, appInfoName, appInfoVersion, appInfoLanguage, appInfoAdId, cursor.getString(osInfoTypeIndex), cursor.getString(osInfoVersionIndex), cursor.getString(deviceInfoManufacturerIndex), cursor.getString(deviceInfoModelIndex), cursor.isNull(firebaseInfoProjectIdIndex) ? null : cursor.getString(firebaseInfoProjectIdIndex), cursor.isNull(firebaseInfoTokenIndex) ? null : cursor.getString(firebaseInfoTokenIndex), cursor.getString(userInfoUserIdIndex), cursor.getString(userInfoSessionIdIndex)));
             }
             return events;

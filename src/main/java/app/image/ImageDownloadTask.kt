@@ -16,8 +16,7 @@ class ImageDownloadTask(
             val input = URL(url).openStream()
             result.element = BitmapFactory.decodeStream(input)
         } catch (e: IOException) {
-            val impl = EvlevioSdk.impl
-            impl?.logger?.log("Failed to download image: $url", e)
+            EvlevioSdk.impl?.logger?.log("Failed to download image: $url", e)
         }
     }
 }
