@@ -21,7 +21,7 @@ public data class BrowserAction(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(
-        out: android.os.Parcel,
+        out: Parcel,
         flags: Int
     ) {
         out.writeString(url)

@@ -3,7 +3,6 @@ package app.sdk
 import analytics.EventType
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlin.collections.emptyMap
 
 class LifecycleTracker(private val sdk: EvlevioSdkImpl): DefaultLifecycleObserver {
     override fun onStart(owner: LifecycleOwner) {

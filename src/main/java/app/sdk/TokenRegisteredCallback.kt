@@ -1,7 +1,6 @@
 package app.sdk
 
 import analytics.EventType
-import kotlin.collections.emptyMap
 
 class TokenRegisteredCallback(private val sdk: EvlevioSdkImpl) : (String?) -> Unit {
     override fun invoke(token: String?) {
