@@ -1,7 +1,7 @@
 package app.util;
 
 public abstract class HashCombiner {
-    public static int combineHash(java.lang.String Value, int Seed, int Prime) {
-        return (Value.hashCode() + Seed) * Prime;
+    public static int combineHash(String value, int seed, int prime) {
+        return (value.hashCode() + seed) * prime;
     }
 }
